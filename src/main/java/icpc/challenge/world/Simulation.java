@@ -261,6 +261,7 @@ public class Simulation extends World {
 				for(int k=0;k<rList[i].length;k++) {
 					rList[i][k]=fin.nextInt();
 				}
+				rColor[i]=fin.nextInt();
 			}
 		} catch (IOException e) {
 			System.err.println("Can't load map file: "+e);
