@@ -245,8 +245,7 @@ public class Simulation extends World {
 	}
 	
 	public void loadMap(String path) {
-		try {
-			Scanner fin=new Scanner(new FileInputStream(path));
+		try (Scanner fin=new Scanner(new FileInputStream(path))) {
 			vList=new Vertex[fin.nextInt()];
 			for(int i=0;i<vList.length;i++) {
 				vList[i]=new Vertex();
