@@ -84,25 +84,25 @@ public class ProcessPlayer implements AbstractPlayer {
 	public void step(double time, World world) {}
 
 	@Override
-	public void moveReport(double time, Move command, Move move) {}
+	public void moveReport(double time, Move move0, Move move1) {}
 
 	@Override
-	public void hitWall(double time, int row, int column, double x, double y) {}
+	public void hitWall(double time, int entity, int wall, double position, double velocity) {}
 
 	@Override
-	public void collision(double time, int rovA, int rovB) {}
+	public void collision(double time, int entityA, int entityB) {}
 
 	@Override
-	public void regionPressure(double time, int row, int column, int pressure) {}
+	public void regionPressure(double time, int region, int color, int count) {}
 
 	@Override
-	public void markerPressure(double time, int region, int rov, int count) {}
+	public void markerPressure(double time, int marker, int color, int count) {}
 
 	@Override
-	public void regionChange(double time, int region, int rov) {}
+	public void regionChange(double time, int region, int color) {}
 
 	@Override
-	public void markerChange(double time, int region, int rov) {}
+	public void markerChange(double time, int marker, int color) {}
 
 	@Override
 	public void ready() {}

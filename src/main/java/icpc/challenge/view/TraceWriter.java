@@ -66,59 +66,59 @@ public class TraceWriter implements AbstractView {
 	 * @see icpc.challenge.world.AbstractView#moveReport(double, icpc.challenge.world.Move, icpc.challenge.world.Move)
 	 */
 	@Override
-	public void moveReport(double time, Move command, Move move) {
+	public void moveReport(double time, Move move0, Move move1) {
 		output.printf("moveReport %f\n", time);
-		// The order is fixed: the command first, then the move.
-		TextCoder.encodeMove(output, command);
-		TextCoder.encodeMove(output, move);
+		// The order is fixed: player 0's move first, then player 1's.
+		TextCoder.encodeMove(output, move0);
+		TextCoder.encodeMove(output, move1);
 	}
 
 	/* (non-Javadoc)
 	 * @see icpc.challenge.world.AbstractView#hitWall(double, int, int, double, double)
 	 */
 	@Override
-	public void hitWall(double time, int row, int column, double x, double y) {
-		output.printf("hitWall %f %d %d %f %f\n", time, row, column, x, y);
+	public void hitWall(double time, int entity, int wall, double position, double velocity) {
+		output.printf("hitWall %f %d %d %f %f\n", time, entity, wall, position, velocity);
 	}
 
 	/* (non-Javadoc)
 	 * @see icpc.challenge.world.AbstractView#collision(double, int, int)
 	 */
 	@Override
-	public void collision(double time, int rovA, int rovB) {
-		output.printf("collision %f %d %d\n", time, rovA, rovB);
+	public void collision(double time, int entityA, int entityB) {
+		output.printf("collision %f %d %d\n", time, entityA, entityB);
 	}
 
 	/* (non-Javadoc)
 	 * @see icpc.challenge.world.AbstractView#regionPressure(double, int, int, int)
 	 */
 	@Override
-	public void regionPressure(double time, int row, int column, int pressure) {
-		output.printf("regionPressure %f %d %d %d\n", time, row, column, pressure);
+	public void regionPressure(double time, int region, int color, int count) {
+		output.printf("regionPressure %f %d %d %d\n", time, region, color, count);
 	}
 
 	/* (non-Javadoc)
 	 * @see icpc.challenge.world.AbstractView#markerPressure(double, int, int, int)
 	 */
 	@Override
-	public void markerPressure(double time, int region, int rov, int count) {
-		output.printf("markerPressure %f %d %d %d\n", time, region, rov, count);
+	public void markerPressure(double time, int marker, int color, int count) {
+		output.printf("markerPressure %f %d %d %d\n", time, marker, color, count);
 	}
 
 	/* (non-Javadoc)
 	 * @see icpc.challenge.world.AbstractView#regionChange(double, int, int)
 	 */
 	@Override
-	public void regionChange(double time, int region, int rov) {
-		output.printf("regionChange %f %d %d\n", time, region, rov);
+	public void regionChange(double time, int region, int color) {
+		output.printf("regionChange %f %d %d\n", time, region, color);
 	}
 
 	/* (non-Javadoc)
 	 * @see icpc.challenge.world.AbstractView#markerChange(double, int, int)
 	 */
 	@Override
-	public void markerChange(double time, int region, int rov) {
-		output.printf("markerChange %f %d %d\n", time, region, rov);
+	public void markerChange(double time, int marker, int color) {
+		output.printf("markerChange %f %d %d\n", time, marker, color);
 	}
 
 	/* (non-Javadoc)

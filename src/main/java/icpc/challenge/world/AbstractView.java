@@ -14,28 +14,28 @@ public interface AbstractView {
 	void step(double time, World world);
 
 	/** The moves of both players for the turn. */
-	void moveReport(double time, Move command, Move move);
+	void moveReport(double time, Move move0, Move move1);
 
 	/**
 	 * An entity bounced off a wall (0 at x=0, 1 at y=0, 2 at x=100, 3 at y=100), at that place along
 	 * the wall, with that new speed across it.
 	 */
-	void hitWall(double time, int row, int column, double x, double y);
+	void hitWall(double time, int entity, int wall, double position, double velocity);
 
 	/** Two entities collided. */
-	void collision(double time, int rovA, int rovB);
+	void collision(double time, int entityA, int entityB);
 
 	/** A colour presses a region for that many turns; colour 3 and count 0 mean none. */
-	void regionPressure(double time, int row, int column, int pressure);
+	void regionPressure(double time, int region, int color, int count);
 
 	/** A colour presses a marker for that many turns; colour 3 and count 0 mean none. */
-	void markerPressure(double time, int region, int rov, int count);
+	void markerPressure(double time, int marker, int color, int count);
 
 	/** A region changed colour. */
-	void regionChange(double time, int region, int rov);
+	void regionChange(double time, int region, int color);
 
 	/** A marker changed colour. */
-	void markerChange(double time, int region, int rov);
+	void markerChange(double time, int marker, int color);
 
 	/** The match ends. */
 	void end(double time, World world);
