@@ -126,7 +126,6 @@ public class Simulation extends World {
 	 * count as outside.
 	 */
 	private boolean inside(int region, Point2D p) {
-		final int ZERO = 0;
 		// convex
 
 		// face check
@@ -138,7 +137,7 @@ public class Simulation extends World {
 			double ay = b.y - a.y;
 
 			double d = (p.getX()-a.x)*ay - (p.getY()-a.y)*ax;
-			if (d >= ZERO) return false;
+			if (d >= 0) return false;
 		}
 
 		return true;
@@ -155,7 +154,6 @@ public class Simulation extends World {
 		int r=rList[region].length;
 		for (int i=0;i<r;i++) {
 			Vertex a = vList[ rList[region][i] ];
-			Vertex b = vList[ rList[region][(i+1)%r] ];
 
 			double d2 = (p.getX()-a.x)*rUnit[region][i].getY() - (p.getY()-a.y)*rUnit[region][i].getX();
 			if (i == 0 || d2 > w) {
@@ -324,7 +322,7 @@ public class Simulation extends World {
 		betweenTurns(0);
 		
 		for (int i=0;i<turns;i++) {
-			turn(i==0 ? 1000 : 100);
+			turn(i==0 ? 1000 : TURN_INTERVAL);
 			betweenTurns(i+1);
 			cumulativeScore[0] += score[0]; cumulativeScore[1] += score[1];
 		}
@@ -555,11 +553,9 @@ public class Simulation extends World {
 		long tl=System.currentTimeMillis();
 		Move[] move=new Move[2];
 		for(int i=0;i<players.size();i++) {
-			int t=i;
-			
 			// get input
 			long time=tl+limit-System.currentTimeMillis(); // milliseconds
-			Move m=players.get(t).waitForMove(stime, time);
+			Move m=players.get(i).waitForMove(stime, time);
 			
 			for(int p=0;p<3;p++) {
 				// NaN or infinite components become 0 before the cap, so the cap always sees
@@ -567,7 +563,7 @@ public class Simulation extends World {
 				m.accel[p].setLocation(sanitize(m.accel[p].getX()), sanitize(m.accel[p].getY()));
 				capVector(m.accel[p],2.0);
 			}
-			move[t]=m;
+			move[i]=m;
 		
 		}
 		for(AbstractView a:views) {
@@ -587,7 +583,7 @@ public class Simulation extends World {
 		double prevTime = stime;
 		for(int substep=0;substep<STEPS_PER_TURN;substep++) {
 			// Substeps end at prevTime+1/3, +2/3 and +1, so each turn spans one time unit.
-			double nextTime = prevTime+(substep+1.0)/(double)STEPS_PER_TURN;
+			double nextTime = prevTime+(substep+1.0)/STEPS_PER_TURN;
 			step(nextTime);
 			// Views get intermediate substeps only; the state at the end of the turn is reported
 			// through later calls.
@@ -610,8 +606,7 @@ public class Simulation extends World {
 			DummyEvent skipEvent = new DummyEvent();
 			Event event = skipEvent;
 			event.t = goingUntil - stime;
-			final int k=eList.length;
-			for (int e=0;e<k;e++) {
+			for (int e=0;e<eList.length;e++) {
 				final Entity ff = eList[e];
 
 				// find smallest time for this entity
@@ -729,7 +724,6 @@ public class Simulation extends World {
 						// overlapping pairs still bounce.
 						if (dot(between, bv)-dot(between,av) <= 0 && t > -1e-3 && (event==null || t<event.t)) {
 							Point2D cap = norm(diff(PTV(as,t,av),PTV(bs,t,bv)));
-							final double ca=t;
 							
 							double uA = dot(av,cap);
 							Point2D wA = diff(av,scale(cap,uA));
@@ -749,7 +743,7 @@ public class Simulation extends World {
 									a.vel.setLocation(nVA);
 									b.vel.setLocation(nVB);
 									for(AbstractView v:views) {
-										v.collision(stime+ca, f1, f2);
+										v.collision(stime+t, f1, f2);
 									}
 								}
 							};
