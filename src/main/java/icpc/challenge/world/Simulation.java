@@ -30,8 +30,8 @@ public class Simulation extends World {
 		System.exit(1);
 	}
 	
-	private static void addScaledVec(Point2D a, double a1, Point2D b) {
-		a.setLocation(a.getX()+a1*b.getX(),a.getY()+a1*b.getY()); 
+	private static void addScaledVec(Point2D a, double factor, Point2D b) {
+		a.setLocation(a.getX()+factor*b.getX(),a.getY()+factor*b.getY()); 
 	}
 	
 	private static void setDiff(Point2D r, Point2D a, Point2D b) {
@@ -86,8 +86,8 @@ public class Simulation extends World {
 	 * Shrinks only when longer than b; (3,4) capped at 2 becomes (1.2,1.6).
 	 */
 	private static void capVector(Point2D a, double b) {
-		double o=mag(a);
-		if(o>b) scaleTo(a, b/o);
+		double length=mag(a);
+		if(length>b) scaleTo(a, b/length);
 	}
 	
 	private Vec3[] rNormal;
@@ -149,19 +149,19 @@ public class Simulation extends World {
 	 */
 	private double outDist(int region, Point2D p) {
 		// face check
-		double w = 0;
+		double max = 0;
 
 		int r=rList[region].length;
 		for (int i=0;i<r;i++) {
 			Vertex a = vList[ rList[region][i] ];
 
-			double d2 = (p.getX()-a.x)*rUnit[region][i].getY() - (p.getY()-a.y)*rUnit[region][i].getX();
-			if (i == 0 || d2 > w) {
-				w = d2;
+			double d = (p.getX()-a.x)*rUnit[region][i].getY() - (p.getY()-a.y)*rUnit[region][i].getX();
+			if (i == 0 || d > max) {
+				max = d;
 			}
 		}
 
-		return w;
+		return max;
 	}
 
 	/**
@@ -550,11 +550,11 @@ public class Simulation extends World {
 		for(AbstractView a:views) {
 			a.snapshot(stime, this);
 		}
-		long tl=System.currentTimeMillis();
+		long start=System.currentTimeMillis();
 		Move[] move=new Move[2];
 		for(int i=0;i<players.size();i++) {
 			// get input
-			long time=tl+limit-System.currentTimeMillis(); // milliseconds
+			long time=start+limit-System.currentTimeMillis(); // milliseconds
 			Move m=players.get(i).waitForMove(stime, time);
 			
 			for(int p=0;p<3;p++) {
@@ -607,40 +607,40 @@ public class Simulation extends World {
 			Event event = skipEvent;
 			event.t = goingUntil - stime;
 			for (int e=0;e<eList.length;e++) {
-				final Entity ff = eList[e];
+				final Entity entity = eList[e];
 
 				// find smallest time for this entity
-				if (ff.vel.getX() != 0) {
+				if (entity.vel.getX() != 0) {
 					// Time until the left edge of the entity reaches the wall at x=0. For example
 					// x=5, radius 1, vx=-2 gives tx=2. Only a negative vx uses it.
-					final double tx = (ff.radius()-ff.pos.getX()) / ff.vel.getX();
-					if (ff.vel.getX() < 0 && tx < event.t) {
-						final double cs=stime+tx;
-						final double cp=ff.pos.getY()+tx*ff.vel.getY();
-						final int fe=e;
+					final double tx = (entity.radius()-entity.pos.getX()) / entity.vel.getX();
+					if (entity.vel.getX() < 0 && tx < event.t) {
+						final double hitTime=stime+tx;
+						final double hitPos=entity.pos.getY()+tx*entity.vel.getY();
+						final int index=e;
 						event = new Event() {
 							public void fire() {
 								// adjust velocity
-								ff.vel.setLocation(-ff.vel.getX(),ff.vel.getY());
+								entity.vel.setLocation(-entity.vel.getX(),entity.vel.getY());
 								for(AbstractView a:views) {
-									a.hitWall(cs, fe, 0, cp, ff.vel.getX());
+									a.hitWall(hitTime, index, 0, hitPos, entity.vel.getX());
 								}
 							}
 						};
 						event.t = tx;
 					}
 					// Same for the wall at x=100, used only when vx is positive.
-					final double tx2 = (100-ff.pos.getX()-ff.radius()) / ff.vel.getX();
-					if (ff.vel.getX() > 0 && tx2 < event.t) {
-						final double cs=stime+tx2;
-						final double cp=ff.pos.getY()+tx2*ff.vel.getY();
-						final int fe=e;
+					final double tx2 = (100-entity.pos.getX()-entity.radius()) / entity.vel.getX();
+					if (entity.vel.getX() > 0 && tx2 < event.t) {
+						final double hitTime=stime+tx2;
+						final double hitPos=entity.pos.getY()+tx2*entity.vel.getY();
+						final int index=e;
 						event = new Event() {
 							public void fire() {
 								// adjust velocity
-								ff.vel.setLocation(-ff.vel.getX(),ff.vel.getY());
+								entity.vel.setLocation(-entity.vel.getX(),entity.vel.getY());
 								for(AbstractView a:views) {
-									a.hitWall(cs, fe, 2, cp, ff.vel.getX());
+									a.hitWall(hitTime, index, 2, hitPos, entity.vel.getX());
 								}
 							}
 						};
@@ -648,34 +648,34 @@ public class Simulation extends World {
 					}
 				}
 
-				if (ff.vel.getY() != 0) {
-					final double ty = (ff.radius()-ff.pos.getY()) / ff.vel.getY();
-					if (ff.vel.getY() < 0 && ty < event.t) {
-						final double cs=stime+ty;
-						final double cp=ff.pos.getX()+ty*ff.vel.getX();
-						final int fe=e;
+				if (entity.vel.getY() != 0) {
+					final double ty = (entity.radius()-entity.pos.getY()) / entity.vel.getY();
+					if (entity.vel.getY() < 0 && ty < event.t) {
+						final double hitTime=stime+ty;
+						final double hitPos=entity.pos.getX()+ty*entity.vel.getX();
+						final int index=e;
 						event = new Event() {
 							public void fire() {
 								// adjust velocity
-								ff.vel.setLocation(ff.vel.getX(),-ff.vel.getY());
+								entity.vel.setLocation(entity.vel.getX(),-entity.vel.getY());
 								for(AbstractView a:views) {
-									a.hitWall(cs, fe, 1, cp, ff.vel.getY());
+									a.hitWall(hitTime, index, 1, hitPos, entity.vel.getY());
 								}
 							}
 						};
 						event.t = ty;
 					}
-					final double ty2 = (100-ff.pos.getY()-ff.radius()) / ff.vel.getY();
-					if (ff.vel.getY() > 0 && ty2 < event.t) {
-						final double cs=stime+ty2;
-						final double cp=ff.pos.getX()+ty2*ff.vel.getX();
-						final int fe=e;
+					final double ty2 = (100-entity.pos.getY()-entity.radius()) / entity.vel.getY();
+					if (entity.vel.getY() > 0 && ty2 < event.t) {
+						final double hitTime=stime+ty2;
+						final double hitPos=entity.pos.getX()+ty2*entity.vel.getX();
+						final int index=e;
 						event = new Event() {
 							public void fire() {
 								// adjust velocity
-								ff.vel.setLocation(ff.vel.getX(),-ff.vel.getY());
+								entity.vel.setLocation(entity.vel.getX(),-entity.vel.getY());
 								for(AbstractView a:views) {
-									a.hitWall(cs, fe, 3, cp, ff.vel.getY());
+									a.hitWall(hitTime, index, 3, hitPos, entity.vel.getY());
 								}
 							}
 						};
@@ -685,8 +685,8 @@ public class Simulation extends World {
 			}
 
 			// find collisions (N^2)
+			Point2D.Double dv=new Point2D.Double();
 			Point2D.Double ds=new Point2D.Double();
-			Point2D.Double dp=new Point2D.Double();
 			for (int e=0;e<eList.length;e++) {
 				for (int to=e+1;to<eList.length;to++) {
 					// compute collision event
@@ -699,15 +699,15 @@ public class Simulation extends World {
 					final Point2D bv = b.vel;
 
 					// a(t)-b(t) = (dsx,dsy) + t*(dvx,dvy)
-					setDiff(ds, av, bv);
-					setDiff(dp,as,bs);
+					setDiff(dv, av, bv);
+					setDiff(ds,as,bs);
 
 					// |ds+t*dv|^2 - (a.s+b.s)^2 = 0
 					// t^2*dv dot dv + 2*t*ds dot dv + ds dot ds - (a.s+b.s)^2 = 0
 
-					double qa = squaredMag(ds);
-					double qb = 2*dot(ds,dp);
-					double qc = squaredMag(dp) - Math.pow(a.radius()+b.radius(), 2);
+					double qa = squaredMag(dv);
+					double qb = 2*dot(dv,ds);
+					double qc = squaredMag(ds) - Math.pow(a.radius()+b.radius(), 2);
 
 					// qa t^2 + qb t + qc = 0
 					double disc = qb*qb - 4*qa*qc;
@@ -761,8 +761,8 @@ public class Simulation extends World {
 			else {
 				for (int e=0;e<eList.length;e++) {
 					// update state
-					Entity ff = eList[e];
-					addScaledVec(ff.pos,t,ff.vel);
+					Entity entity = eList[e];
+					addScaledVec(entity.pos,t,entity.vel);
 				}
 			}
 			
